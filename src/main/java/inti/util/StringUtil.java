@@ -1,0 +1,36 @@
+package inti.util;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Converts between strings and single-byte characters.
+ */
+public class StringUtil {
+
+  /**
+   * Each byte is turned straight into a char, so bytes above 127 become negative values that widen
+   * to chars from U+FF80 up. The chars array must hold at least length entries.
+   */
+  public String bytesToString(byte[] source, int offset, int length, char[] chars) {
+
+    int i = offset, j = 0;
+
+    while (i < offset + length) {
+      chars[j] = (char) source[i];
+      ++i;
+      ++j;
+    }
+    return String.valueOf(chars, 0, length);
+  }
+
+  /**
+   * Keeps only the low 8 bits of each char; the buffer needs room for every character.
+   */
+  public void stringToBytes(String source, ByteBuffer destination) {
+
+    for (int i = 0; i < source.length(); ++i) {
+      destination.put((byte) source.charAt(i));
+    }
+
+  }
+}

@@ -30,4 +30,15 @@ public class DateFormatterTest {
     assertEquals(Instant.parse("1951-01-01T00:00:00Z").toEpochMilli(),
         formatter.parseDate("Monday, 01-Jan-51 00:00:00 GMT"));
   }
+
+  @Test
+  public void formatsEachLayout() {
+    assertEquals("Sun, 06 Nov 1994 08:49:37 GMT", formatter.formatDate(NOV_6_1994));
+    StringBuilder builder = new StringBuilder();
+    formatter.formatDate(NOV_6_1994, DateFormatter.Format.RFC850, builder);
+    assertEquals("Sunday, 06-Nov-94 08:49:37 GMT", builder.toString());
+    builder.setLength(0);
+    formatter.formatDate(NOV_6_1994, DateFormatter.Format.ANSI_C, builder);
+    assertEquals("Sun Nov 06 08:49:37 1994", builder.toString());
+  }
 }

@@ -8,15 +8,15 @@ import java.nio.ByteBuffer;
 public class StringUtil {
 
   /**
-   * Each byte is turned straight into a char, so bytes above 127 become negative values that widen
-   * to chars from U+FF80 up. The chars array must hold at least length entries.
+   * Each byte is read as an unsigned value, so bytes above 127 become chars U+0080 to U+00FF, the
+   * ones stringToBytes writes back. The chars array must hold at least length entries.
    */
   public String bytesToString(byte[] source, int offset, int length, char[] chars) {
 
     int i = offset, j = 0;
 
     while (i < offset + length) {
-      chars[j] = (char) source[i];
+      chars[j] = (char) (source[i] & 0xFF);
       ++i;
       ++j;
     }

@@ -137,7 +137,7 @@ public class DateFormatter {
   public void formatDate(long date, Format format, StringBuilder builder, Calendar cal) {
     switch (format) {
       case ANSI_C:
-        asci_c(date, builder, cal);
+        formatAnsiC(date, builder, cal);
         break;
       case RFC850:
         format850(date, builder, cal);
@@ -150,9 +150,9 @@ public class DateFormatter {
   }
 
   /**
-   * Formats the date in the ansi-c format (eg. Sun Nov 06 08:49:37 2014).
+   * Formats the date in the ansi-c format (eg. Sun Nov 06 08:49:37 1994).
    */
-  protected void asci_c(long date, StringBuilder builder, Calendar cal) {
+  protected void formatAnsiC(long date, StringBuilder builder, Calendar cal) {
     cal.setTimeInMillis(date);
     builder.append(WEEKDAY_1123[cal.get(Calendar.DAY_OF_WEEK) - 1]);
     builder.append(' ');

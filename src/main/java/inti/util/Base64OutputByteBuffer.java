@@ -15,8 +15,7 @@ public class Base64OutputByteBuffer extends OutputStream {
   public final static String DEFAULT_ALPHABET =
       "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
   public static final String BASE64_URL_ALPHABET =
-      "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-"
-          + "_";
+      "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_";
 
   public final static char DEFAULT_PADDING = '=';
 

@@ -27,9 +27,6 @@ public class Base64OutputByteBuffer extends OutputStream {
 
   public Base64OutputByteBuffer(String alphabet, char padding, int bufferSize) {
     super();
-    // These defaults are replaced a few lines below, once the size check has passed.
-    this.alphabet = DEFAULT_ALPHABET.toCharArray();
-    this.padding = (byte) DEFAULT_PADDING;
     this.inputBuffer = ByteBuffer.wrap(new byte[3]);
 
     // Each three-byte group adds exactly four characters, so a multiple of 4 keeps whole groups in
